@@ -92,6 +92,7 @@ public class BuilderContext
     guiObject      = new GUIObject();
     source         = new StringBuffer();
     references     = new ComponentReferenceRegistry();
+    imports        = null;
   }
   
   /** creates a GUI according to the given XML-configuration
