@@ -146,4 +146,53 @@ public class XMLElement
     for (int i = 0; i < elements.size(); i++) copy.addElement(((XMLElement) elements.get(i)).cloned());
     return copy;
   }
+
+  /**
+   * This element and all below it as XML, which XMLDocumentHandler reads back to the same tree.
+   * Children are indented only where the element has no text value, since the reader adds all text
+   * around children to that value.
+   */
+  public String toXMLString()
+  {
+    final StringBuffer sb = new StringBuffer();
+    appendXML(sb, "\n");
+    return sb.append("\n").toString();
+  }
+
+  private void appendXML(final StringBuffer sb, final String lineStart)
+  {
+    sb.append("<").append(name);
+    for (int i = 0; i < attributeNames.size(); i++) sb.append(" ").append(attributeNames.get(i)).append("=\"").append(escape(getAttribute((String) attributeNames.get(i)))).append("\"");
+
+    if (value == null && elements.size() == 0)
+    {
+      sb.append("/>");
+      return;
+    }
+
+    sb.append(">");
+    if (value != null) sb.append(escape(value));
+    final String childLineStart = value == null ? lineStart + "  " : "";
+    for (int i = 0; i < elements.size(); i++)
+    {
+      sb.append(childLineStart);
+      ((XMLElement) elements.get(i)).appendXML(sb, childLineStart);
+    }
+    if (value == null) sb.append(lineStart);
+    sb.append("</").append(name).append(">");
+  }
+
+  /** escapes markup, and the white space that a reader would otherwise normalize */
+  private static String escape(final String text)
+  {
+    final String[][] entities = {{"&", "&amp;"}, {"<", "&lt;"}, {">", "&gt;"}, {"\"", "&quot;"}, {"\n", "&#10;"}, {"\r", "&#13;"}, {"\t", "&#9;"}};
+    final StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < text.length(); i++)
+    {
+      int e = 0;
+      while (e < entities.length && entities[e][0].charAt(0) != text.charAt(i)) e++;
+      sb.append(e < entities.length ? entities[e][1] : String.valueOf(text.charAt(i)));
+    }
+    return sb.toString();
+  }
 }

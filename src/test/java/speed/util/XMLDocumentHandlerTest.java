@@ -82,4 +82,21 @@ public class XMLDocumentHandlerTest
       }
     }
   }
+
+  @Test
+  public void aWrittenTreeReadsBackToTheSameTree() throws Exception
+  {
+    final String xml = "<p a='x &amp; &lt;y&gt; &quot;z&quot;&#10;&#9;end'><c/>value <d k='1'><e/></d> kept<f>  f  </f></p>";
+    final XMLElement read = XMLDocumentHandler.parseString(xml);
+    final String written = read.toXMLString();
+    final XMLElement reread = XMLDocumentHandler.parseString(written);
+
+    assertEquals(written, reread.toXMLString());
+    assertEquals("x & <y> \"z\"\n\tend", reread.getAttribute("a"));
+    assertEquals("value  kept", reread.getValue());
+    assertEquals("[c, d, f]", reread.getElements().toString());
+    assertEquals("1", reread.getElement("d").getAttribute("k"));
+    assertNull(reread.getElement("d").getValue());
+    assertEquals("  f  ", reread.getElement("f").getValue());
+  }
 }
