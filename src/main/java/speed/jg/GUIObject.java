@@ -178,6 +178,7 @@ public class GUIObject
       {
         final java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
         for(int ch; (ch = in.read()) != -1; buffer.write(ch));
+        in.close();
         
         if ((image = defaultToolkit.createImage(buffer.toByteArray())) != null)
         {

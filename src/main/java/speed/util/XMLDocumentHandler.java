@@ -1,13 +1,14 @@
 package speed.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.util.Vector;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -168,8 +169,8 @@ public class XMLDocumentHandler
       {
         SAXParser saxParser = newParserFactory().newSAXParser();
 
-        // The string is encoded with the platform default charset before the parser reads it.
-        saxParser.parse(new ByteArrayInputStream(xmlString.getBytes()), this);
+        // The string is read as characters, so neither the platform charset nor a declared encoding applies.
+        saxParser.parse(new InputSource(new StringReader(xmlString)), this);
 
         // finished
         return (XMLElement)elementStack.firstElement();  //return root element of parsed element tree

@@ -39,6 +39,13 @@ public class XMLDocumentHandlerTest
   }
 
   @Test
+  public void parseStringKeepsNonAsciiTextWhateverTheDeclaredEncoding() throws Exception
+  {
+    final String xml = "<?xml version='1.0' encoding='ISO-8859-1'?><a>Gr\u00fc\u00dfe \u20ac</a>";
+    assertEquals("Gr\u00fc\u00dfe \u20ac", XMLDocumentHandler.parseString(xml).getValue());
+  }
+
+  @Test
   public void malformedOrMissingDocumentsFailWithAServiceException()
   {
     try
