@@ -83,23 +83,22 @@ public class GUIObject
     int vgap = 0;
     
     // Only these three layouts supply gaps; any other layout leaves both at zero. They are
-    // unrelated classes, so at most one branch applies. Each Class is resolved once and then
-    // cached in its static field.
-    if ((flowLayoutClass != null ? flowLayoutClass : (flowLayoutClass = GUIObject.getClass("java.awt.FlowLayout"))).isInstance(container.getLayout()))
+    // unrelated classes, so at most one branch applies.
+    if (FlowLayout.class.isInstance(container.getLayout()))
     {
       final FlowLayout lm = (FlowLayout) container.getLayout();
       hgap = lm.getHgap();
       vgap = lm.getVgap();
     }
     
-    if ((borderLayoutClass != null ? borderLayoutClass : (borderLayoutClass = GUIObject.getClass("java.awt.BorderLayout"))).isInstance(container.getLayout()))
+    if (BorderLayout.class.isInstance(container.getLayout()))
     {
       final BorderLayout lm = (BorderLayout) container.getLayout();
       hgap = lm.getHgap();
       vgap = lm.getVgap();
     }
     
-    if ((gridLayoutClass != null ? gridLayoutClass : (gridLayoutClass = GUIObject.getClass("java.awt.GridLayout"))).isInstance(container.getLayout()))
+    if (GridLayout.class.isInstance(container.getLayout()))
     {
       final GridLayout lm = (GridLayout) container.getLayout();
       hgap = lm.getHgap();
@@ -145,20 +144,6 @@ public class GUIObject
   
   public static Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
   private static Hashtable images = new Hashtable();
-  private static Class flowLayoutClass, borderLayoutClass, gridLayoutClass, guiObjectClass;
-
-  /** loads the class with the given name, failing with a NoClassDefFoundError if it is missing */
-  private static Class getClass(final String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
   public static Image getImageResource(final String imageName)
   {
@@ -172,7 +157,7 @@ public class GUIObject
     {
       // Resolved relative to this class, so a name without a leading slash is looked up in the
       // speed/jg package.
-      java.io.InputStream in = (guiObjectClass != null ? guiObjectClass  : (guiObjectClass = GUIObject.getClass("speed.jg.GUIObject"))).getResourceAsStream(imageName);
+      java.io.InputStream in = GUIObject.class.getResourceAsStream(imageName);
       
       if (in != null)
       {
@@ -210,7 +195,7 @@ public class GUIObject
   {
     try
     {
-      final java.io.InputStream in = (guiObjectClass != null ? guiObjectClass  : (guiObjectClass = GUIObject.getClass("speed.jg.GUIObject"))).getResourceAsStream(fileName);
+      final java.io.InputStream in = GUIObject.class.getResourceAsStream(fileName);
       final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
       final StringBuffer sb = new StringBuffer();
       
