@@ -189,7 +189,7 @@ public class XMLDocumentHandler
      * Every element is pushed here and attached to its parent only in endElement. The top of the
      * stack is therefore always the innermost open element.
      */
-    public void startElement(String nsFile, String sName,
+    public void startElement(String namespaceURI, String sName,
                               // simpleName (= name without namespace prefix)
                               String qName,
                               // qualified name (= name with namespace prefix), used if
@@ -250,7 +250,7 @@ public class XMLDocumentHandler
 
   
   
-  public void endElement(String nsFile, String sName, String qName)
+  public void endElement(String namespaceURI, String sName, String qName)
   throws SAXException
   {
     // A whitespace-only value becomes null. Any other value is kept as is, including its leading
@@ -270,7 +270,7 @@ public class XMLDocumentHandler
     {
       // This pops the finished element and appends it to its parent, which is now the top of the
       // stack, so children keep their document order.
-      elementStack.remove((Object)current);
+      elementStack.remove(current);
       ((XMLElement)elementStack.lastElement()).addElement(current);
     }
   }

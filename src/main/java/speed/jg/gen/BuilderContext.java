@@ -276,8 +276,8 @@ public class BuilderContext
   {
     // For Name "login" this gives LoginController and LoginGUI, and generateLeadOut names the
     // public class Login.
-    sourceControllerName = toUpperFirst(new StringBuffer(String.valueOf(guiConfig.getAttribute("Name", true))).append("Controller").toString());
-    sourceGUIClassName   = toUpperFirst(new StringBuffer(String.valueOf(guiConfig.getAttribute("Name", true))).append("GUI").toString());
+    sourceControllerName = toUpperFirst(new StringBuffer(guiConfig.getAttribute("Name", true)).append("Controller").toString());
+    sourceGUIClassName   = toUpperFirst(new StringBuffer(guiConfig.getAttribute("Name", true)).append("GUI").toString());
 
     appendSourceLine(new StringBuffer("class ").append(sourceGUIClassName).append(" extends GUIObject").toString());
     appendSourceLine("{");
@@ -330,8 +330,8 @@ public class BuilderContext
       appendSourceLine(sb.append("\");").toString());
     
       // pack() resizes to preferred sizes, so it is emitted only when no Bounds are configured.
-      if (guiConfig.getElement("Properties", true).getElement("Bounds") == null) appendSourceLine(new StringBuffer(String.valueOf(windowVariableName)).append(".pack();").toString());
-      appendSourceLine(new StringBuffer(String.valueOf(windowVariableName)).append(".setVisible(true);").toString());
+      if (guiConfig.getElement("Properties", true).getElement("Bounds") == null) appendSourceLine(new StringBuffer(windowVariableName).append(".pack();").toString());
+      appendSourceLine(new StringBuffer(windowVariableName).append(".setVisible(true);").toString());
     }
     
     decreaseOffset();

@@ -756,7 +756,7 @@ public class ControllerCodeDialog implements ActionListener, TableModelListener 
     Collections.sort(imports);
 
 
-    // The last listener's list is stored here without the sort done at line 651.
+    // The last listener's list is stored here without the sort done in the loop above.
     if ( (componentNames != null) &&
          (currentListener != null) ) {
       listenerComponentsHT.put(currentListener, componentNames);

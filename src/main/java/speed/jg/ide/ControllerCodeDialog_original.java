@@ -988,7 +988,7 @@ private int tabCount;
   // The code goes to output tab 4, and the file name is attached as a client property of that tab,
   // for example "MainController.java".
   context.outputTo(4, codeSB.toString(), false, true);
-  context.putOutputTabClientProperty(4, "FileName", new StringBuffer(String.valueOf(javaFileName)).append(".java").toString());
+  context.putOutputTabClientProperty(4, "FileName", new StringBuffer(javaFileName).append(".java").toString());
  }
 
 //=====================================================================

@@ -114,7 +114,7 @@ class IdeTreeCellRenderer extends DefaultTreeCellRenderer implements XMLTreeNode
     // set the appropriate texts
     // (nodes "GUIProject" and "Component" are shown with their "Name"
     //  atribute values ( see getStringNotionOf() ))
-    setText(getStringNotionOf((XMLElement)value));
+    setText(getStringNotionOf(treeElement));
 
     // DefaultTreeCellRenderer hands back this one component for every cell. Every property that
     // varies per node must therefore be set again on each call.
